@@ -1,0 +1,7 @@
+package jallenex;
+
+/**
+ * Declares no members. ChatPanel builds its own DefaultTableModel instead.
+ */
+public class WynikTableModel {
+}
