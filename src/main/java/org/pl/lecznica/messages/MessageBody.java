@@ -1,0 +1,7 @@
+package org.pl.lecznica.messages;
+
+/**
+ * The content of a Message: a StringMessage, a GetMessage or a HealthInfoMessage.
+ */
+public interface MessageBody {
+}
