@@ -444,8 +444,8 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
     }
 
     private void enableButtons(boolean enable) {
-        jButton2.enable(enable);
-        jButton3.enable(enable);
+        jButton2.setEnabled(enable);
+        jButton3.setEnabled(enable);
     }
     
     /**
