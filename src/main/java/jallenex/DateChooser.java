@@ -45,7 +45,8 @@ public class DateChooser extends JXDatePicker {
             dateStr = date.toString();
         }
         try {
-            if (!dateStr.matches(regularExpression)) {
+            // null only while the JXDatePicker constructor calls this, before the field is set
+            if (regularExpression != null && !dateStr.matches(regularExpression)) {
             	throwRuntimeException();
             }
         } catch (PatternSyntaxException ex) {
