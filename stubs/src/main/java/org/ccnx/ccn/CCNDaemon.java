@@ -20,9 +20,11 @@ public class CCNDaemon {
 
     private final Map<Socket, DataOutputStream> handles = new ConcurrentHashMap<Socket, DataOutputStream>();
 
+    private final Thread acceptor;
+
     public CCNDaemon(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        start(new Runnable() {
+        acceptor = start(new Runnable() {
             public void run() {
                 accept();
             }
@@ -35,17 +37,22 @@ public class CCNDaemon {
         Thread.currentThread().join();
     }
 
-    public void close() throws IOException {
+    /**
+     * Returns once the port is free again.
+     */
+    public void close() throws IOException, InterruptedException {
         server.close();
+        acceptor.join();
         for (Socket socket : handles.keySet()) {
             socket.close();
         }
     }
 
-    private static void start(Runnable runnable) {
+    private static Thread start(Runnable runnable) {
         Thread thread = new Thread(runnable, "CCNDaemon");
         thread.setDaemon(true);
         thread.start();
+        return thread;
     }
 
     private void accept() {
