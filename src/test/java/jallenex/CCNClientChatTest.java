@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.sql.Date;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -103,7 +104,7 @@ public class CCNClientChatTest {
         connect();
         put(string("READY"));
         waitFor(() -> usable("jButton2") && usable("jButton3"));
-        put(messager().getHealthInfoMessage("jan", java.util.Arrays.asList(wynik("2026-12-01"), wynik("2026-12-02"))));
+        put(messager().getHealthInfoMessage("jan", Arrays.asList(wynik("2026-12-01"), wynik("2026-12-02"))));
         JTable table = field("jTable1");
         waitFor(() -> table.getRowCount() == 2);
         assertEquals(2, table.getValueAt(1, 0));
