@@ -97,10 +97,7 @@ public class CCNDaemon {
     private static void send(DataOutputStream out, String name, byte[] content) {
         synchronized (out) {
             try {
-                out.writeUTF(name);
-                out.writeInt(content.length);
-                out.write(content);
-                out.flush();
+                CCNHandle.write(out, name, content);
             } catch (IOException ex) {
                 // that handle has gone; its own relay drops it
             }

@@ -65,7 +65,14 @@ public class CCNHandle {
      * Publishes content under a name; fails with IOException once the handle is closed.
      */
     public synchronized void put(ContentName name, byte[] content) throws IOException {
-        out.writeUTF(name.toString());
+        write(out, name.toString(), content);
+    }
+
+    /**
+     * One content on the wire, as the daemon relays it too: the name, the length, the bytes.
+     */
+    static void write(DataOutputStream out, String name, byte[] content) throws IOException {
+        out.writeUTF(name);
         out.writeInt(content.length);
         out.write(content);
         out.flush();
