@@ -552,9 +552,14 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
     /**
      * The three text fields are sent exactly as typed, without parsing. The picker date is
      * converted to java.sql.Date. The single entry is wrapped in a list because the health-info
-     * builder takes a list.
+     * builder takes a list. With the picker cleared, nothing is sent and only the error label is
+     * set.
      */
     public void sendMessage() throws IOException {
+        if (dateEditor.getDate() == null) {
+            errorLabel.setText("*'Test date' cannot be empty!");
+            return;
+        }
         Wynik wynik = new Wynik();
         wynik.setCisnienie(pressureTextField.getText());
         wynik.setTemperatura(tempTextField.getText());
