@@ -14,7 +14,6 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.sql.Date;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -144,7 +143,6 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
         tempTextField = new JTextField();
         pressureTextField = new JTextField();
         sugarTextField = new JTextField();
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         dateEditor = new JXDatePicker();
         jScrollPane1 = new JScrollPane();
         jTable1 = new JTable();

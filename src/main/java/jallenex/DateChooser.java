@@ -27,7 +27,6 @@ public class DateChooser extends JXDatePicker {
     public DateChooser() {
         super();
         this.setFont(new Font("Dialog", 0, 11));
-        String [] tab = new String[1];
         this.setFormats(new String [] {dateFormatPattern});
         this.setPreferredSize(new Dimension(120, 19));
         this.setMinimumSize(this.getPreferredSize());
