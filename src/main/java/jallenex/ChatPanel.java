@@ -159,7 +159,7 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
 
         // Row 0 of the panel holds three boxes side by side: User (gridx 0), Health Info (gridx 1)
         // and Manage (gridx 2). The rows below span all three columns.
-        jPanel1.setBorder(BorderFactory.createTitledBorder(null, "User", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11)));
+        jPanel1.setBorder(BorderFactory.createTitledBorder(null, "User", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
         jPanel1.setMinimumSize(new Dimension(210, 120));
         jPanel1.setLayout(new GridBagLayout());
 
@@ -226,7 +226,7 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
         gridBagConstraints.insets = new Insets(2, 2, 2, 2);
         add(jPanel1, gridBagConstraints);
 
-        jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Health Info", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11)));
+        jPanel2.setBorder(BorderFactory.createTitledBorder(null, "Health Info", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
         jPanel2.setLayout(new GridBagLayout());
 
         jLabel6.setText("Body temperature :");
@@ -366,7 +366,7 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         add(_typedText, gridBagConstraints);
 
-        jPanel4.setBorder(BorderFactory.createTitledBorder(null, "Manage", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", 1, 11)));
+        jPanel4.setBorder(BorderFactory.createTitledBorder(null, "Manage", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Dialog", Font.BOLD, 11)));
         jPanel4.setLayout(new GridBagLayout());
 
         jButton1.setText("Connect");
@@ -429,7 +429,7 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
         gridBagConstraints.weightx = 0.1;
         add(jPanel4, gridBagConstraints);
 
-        errorLabel.setForeground(new Color(255, 0, 0));
+        errorLabel.setForeground(Color.RED);
         errorLabel.setText("*error text");
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

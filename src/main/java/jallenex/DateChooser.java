@@ -26,7 +26,7 @@ public class DateChooser extends JXDatePicker {
 
     public DateChooser() {
         super();
-        this.setFont(new Font("Dialog", 0, 11));
+        this.setFont(new Font("Dialog", Font.PLAIN, 11));
         this.setFormats(new String [] {dateFormatPattern});
         this.setPreferredSize(new Dimension(120, 19));
         this.setMinimumSize(this.getPreferredSize());
