@@ -118,9 +118,8 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
         List<Wynik> wyniki = new ArrayList<Wynik>();
         
         model  = (DefaultTableModel) jTable1.getModel();
-        jTable1.setSelectionMode(javax.swing.ListSelectionModel.SINGLE_SELECTION);
-		ListSelectionModel selekcja= jTable1.getSelectionModel();
-        selekcja.addListSelectionListener(this);
+        jTable1.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        jTable1.getSelectionModel().addListSelectionListener(this);
         // The list is empty, so reloadTable leaves the freshly built table with no rows.
         reloadTable(wyniki);
         _typedText.requestFocusInWindow();
@@ -562,7 +561,7 @@ public class ChatPanel extends JPanel implements ListSelectionListener, Property
         wynik.setCisnienie(pressureTextField.getText());
         wynik.setTemperatura(tempTextField.getText());
         wynik.setPoziomCukru(sugarTextField.getText());
-        wynik.setDataBadania(new java.sql.Date(dateEditor.getDate().getTime()));
+        wynik.setDataBadania(new Date(dateEditor.getDate().getTime()));
         List<Wynik> wyniki = new ArrayList<Wynik>();
         wyniki.add(wynik);
         String message = messager.getHealthInfoMessage(name, wyniki);
